@@ -22,6 +22,8 @@ public class AnimationObject extends AbstractAnimatable {
     }
 
     public void animate(Animation animation) {
+        this.checkIfApplicable(animation);
+
         Animator animator = new Animator(this);
         animator.performAnimation(animation);
         animators.add(animator);

@@ -68,7 +68,6 @@ public class AnimParser {
     private void constructAnimations(List<AnimationConstructor> constructors) {
         for(AnimationConstructor constructor : constructors) {
           constructor.constructAnimation();
-          animations.add(constructor.getAnimation());
         }
     }
 
@@ -99,7 +98,7 @@ public class AnimParser {
         private void analyseHead() {
             String[] signature = animationScriptLines[0].split("\\s+");
             System.out.println(Arrays.toString(signature));
-            if(signature.length < 4) {throw new AnimParseException("Signature does not contain enough parameters. Line: " + startLineIndex);}
+            if(signature.length < (signature[0].equalsIgnoreCase("procedure") ? 5 : 4)) {throw new AnimParseException("Signature does not contain enough parameters. Line: " + (startLineIndex + 1));}
             if(signature[0].equalsIgnoreCase("procedure")) {
                 checkSyntaxError(startLineIndex, signature[1], "animation");
                 checkSyntaxError(startLineIndex, signature[3], "target");
@@ -138,22 +137,22 @@ public class AnimParser {
                 switch (arguments[0].toLowerCase()) {
                     case "cond":
                         List<AnimationStatement> blockStatements = getStatementsOfBlock(scriptLines, blockStart + i, "cond end");
-                        currentStep = constructConditionalStatement(arguments, blockStatements, blockStart+i+1);
+                        currentStep = constructConditionalStatement(arguments, blockStatements, startLineIndex+i);
                         do{
                             i++;
                         }while (!scriptLines[i].equals("cond end"));
                         break;
                     case "call":
-                        currentStep = constructCallStatement(arguments, blockStart+i+1);
+                        currentStep = constructCallStatement(arguments, startLineIndex+i);
                         break;
                     case "intcall":
-                        currentStep = constructInternalCallStatement(arguments, blockStart+i+1);
+                        currentStep = constructInternalCallStatement(arguments, startLineIndex+i);
                         break;
                     case "block":
-                        currentStep = constructBlockingStatement(arguments, blockStart+i+1);
+                        currentStep = constructBlockingStatement(arguments, startLineIndex+i);
                         break;
                     default:
-                        currentStep = constructValueModifierStatement(arguments, blockStart+i+1);
+                        currentStep = constructValueModifierStatement(arguments, startLineIndex+i);
                         break;
                 }
                 //</editor-fold>
@@ -203,7 +202,7 @@ public class AnimParser {
             checkSyntaxError(line, arguments[0], "call");
             String calledName = arguments[1];
             Animation called = findAnimationByName(calledName);
-            if(called == null) {throw new AnimParseException("Called animation "+calledName+" does not exist in this script! Line: "+line);}
+            if(called == null) {throw new AnimParseException("Called animation "+calledName+" does not exist in this script! Line: "+(line+1));}
             IValueInterpreter loops = new StaticValueInterpreter(1.0);
             if(arguments.length > 2) {
                 checkSyntaxError(line, arguments[2], "loop");
@@ -232,7 +231,7 @@ public class AnimParser {
             IValueInterpreter valueA = getValueInterpreter(headArguments[1], line, "Conditional Value 1");
             IValueInterpreter valueB = getValueInterpreter(headArguments[3], line, "Conditional Value 2");
             ConditionType conditionType;
-            switch(headArguments[2]) {
+            switch(headArguments[2].toLowerCase()) {
                 case "eq": conditionType = ConditionType.EQ;
                     break;
                 case "neq": conditionType = ConditionType.NEQ;
@@ -254,7 +253,7 @@ public class AnimParser {
          */
         private void checkRuntimeValueSyntax(String value, int line, String argumentName) {
             if(!value.equals("runtimevalue") && value.contains(":") && !value.split(":", -1)[1].isEmpty()) {return;}
-            throw new AnimParseException("Argument '"+argumentName+"' is marked as a Runtime resolved value, but does not provide a reference to the field the value should be resolved from! Line: "+line);
+            throw new AnimParseException("Argument '"+argumentName+"' is marked as a Runtime resolved value, but does not provide a reference to the field the value should be resolved from! Line: "+(line+1));
         }
 
         /**
@@ -283,7 +282,7 @@ public class AnimParser {
             for(String exp : expected) {
                 if(param.equalsIgnoreCase(exp)) {return;}
             }
-            throw new AnimParseException("Unknown keyword: '"+param+"'. Line: "+(line+1)+", Animation: "+animation.getName()+". This is a syntax error!");
+            throw new AnimParseException("Unknown keyword: '"+param+"'. Line: "+(line+1)+", Animation: "+(animation == null ? "?" : animation.getName())+". This is a syntax error!");
         }
 
         /**
