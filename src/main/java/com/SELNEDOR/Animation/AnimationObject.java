@@ -25,8 +25,8 @@ public class AnimationObject extends AbstractAnimatable {
         this.checkIfApplicable(animation);
 
         Animator animator = new Animator(this);
-        animator.performAnimation(animation);
         animators.add(animator);
+        animator.performAnimation(animation);
     }
 
     @Override

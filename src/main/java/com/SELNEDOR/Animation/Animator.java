@@ -9,34 +9,41 @@ import java.util.List;
 public final class Animator extends Thread {
     private static volatile int ID = 0;
 
-    private final Object THREAD_LOCK = new Object();
     private int id;
     private LinkedList<AnimationStatement> animationStatements;
     private AbstractAnimatable animatable;
 
     public Animator(AbstractAnimatable animatable) {
-        this.id = ID++;
+        synchronized (Animator.class) { this.id = ID++; }
         animationStatements = new LinkedList<>();
         this.animatable = animatable;
     }
 
     @Override
     public void run() {
-        while (animationStatements.peek() != null || !isForeign()) {
-            if (animationStatements.peek() != null) {
-                animationStatements.poll().performStep(animatable);
+        while (peekStatement() != null || !isForeign()) {
+            if (peekStatement() != null) {
+                pollStatement().performStep(animatable);
             } else if (isForeign()) {
                 return;
             } else {
-                synchronized (THREAD_LOCK) {
+                synchronized (this) {
                     try {
-                        THREAD_LOCK.wait();
+                        if (animationStatements.peek() == null) wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
+    }
+
+    private synchronized AnimationStatement peekStatement() {
+        return animationStatements.peek();
+    }
+
+    private synchronized AnimationStatement pollStatement() {
+        return animationStatements.poll();
     }
 
     private boolean isForeign() {
@@ -65,9 +72,7 @@ public final class Animator extends Thread {
         if (!this.isAlive()) {
             start();
         } else {
-            synchronized (THREAD_LOCK) {
-                THREAD_LOCK.notifyAll();
-            }
+            notifyAll();
         }
     }
 

@@ -130,17 +130,20 @@ public class AnimParser {
                 String[] arguments = line.split("\\s+");
                 boolean concurrent = arguments[0].equalsIgnoreCase("concurrent");
                 if (concurrent) {
+                    if (statements.isEmpty()) {throw new AnimParseException("Found 'concurrent' statement without a statement before it to run beside. Line: " + (startLineIndex + i + 1) + ", Animation: " + animation.getName() + ". This is a syntax error!");}
                     arguments = Arrays.copyOfRange(arguments, 1, arguments.length);
                 }
                 //<editor-fold desc="Statement creation block">
                 AnimationStatement currentStep;
                 switch (arguments[0].toLowerCase()) {
                     case "cond":
-                        List<AnimationStatement> blockStatements = getStatementsOfBlock(scriptLines, blockStart + i, "cond end");
+                        List<AnimationStatement> blockStatements = getStatementsOfBlock(scriptLines, i + 1, "cond end");
                         currentStep = constructConditionalStatement(arguments, blockStatements, startLineIndex+i);
+                        int depth = 0;
                         do{
                             i++;
-                        }while (!scriptLines[i].equals("cond end"));
+                            if(scriptLines[i].matches("(?i)(concurrent\\s+)?cond\\s.*") && !scriptLines[i].equals("cond end")) {depth++;}
+                        }while (!scriptLines[i].equals("cond end") || depth-- > 0);
                         break;
                     case "call":
                         currentStep = constructCallStatement(arguments, startLineIndex+i);

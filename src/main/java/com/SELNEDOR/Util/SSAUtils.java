@@ -11,6 +11,7 @@ public class SSAUtils {
                 else if(receiverType.equals(double.class)) field.set(toModify, (double) value);
                     else if(receiverType.equals(byte.class)) field.set(toModify, (byte) value);
                         else if(receiverType.equals(short.class)) field.set(toModify, (short) value);
+                            else if(receiverType.equals(long.class)) field.set(toModify, (long) value);
     }
 
     public static final double getFieldValueAsDouble(Field field, Object o) throws IllegalAccessException{

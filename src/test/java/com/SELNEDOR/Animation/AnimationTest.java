@@ -148,16 +148,34 @@ public class AnimationTest {
                 cond 1 gt 2
                 f 100 10
                 cond end
+                cond 1 st 2
+                cond 2 eq 2
+                d +1 10
+                cond end
+                f +1 10
+                cond end
                 intcall finished
+                animation end
+                procedure animation tick target object
+                intcall changed
+                intcall finished
+                animation end
+                animation ticks target object
+                call tick loop 1000
                 animation end
                 """);
         Thing thing = new Thing();
         thing.animate(animations.getAnimationByName("flow"));
-        thing.awaitFinishes(7);
+        thing.awaitFinishes(9);
 
         assertEquals(3, thing.i);
-        assertEquals(2f, thing.f);
-        assertEquals(5.0, thing.d);
+        assertEquals(3f, thing.f);
+        assertEquals(6.0, thing.d);
+
+        Thing ticking = new Thing();
+        ticking.animate(animations.getAnimationByName("ticks"));
+        ticking.awaitFinishes(1000);
+        assertEquals("changed,finished,".repeat(1000), String.join(",", ticking.events) + ",");
     }
 
     @Test

@@ -20,8 +20,10 @@ public class CallingAnimationStatement extends CompoundAnimationStatement {
     @Override
     public void performStep(AbstractAnimatable animationTarget) {
         Animator newAnimator = new Animator(animationTarget);
-        for (int i = 0; i < repeatCount.getValue(animationTarget); i++) {
-            newAnimator.insertAnimation(called);
+        synchronized (newAnimator) { // the animator runs only once every repetition is in
+            for (int i = 0; i < repeatCount.getValue(animationTarget); i++) {
+                newAnimator.insertAnimation(called);
+            }
         }
 
         try {

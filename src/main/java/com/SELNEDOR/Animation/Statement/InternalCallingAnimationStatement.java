@@ -29,7 +29,7 @@ public class InternalCallingAnimationStatement extends AnimationStatement {
                 m.invoke(animationTarget);
             }
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new NotAnimatableException(animationTarget.getName() + " does not contain a definition for method " + methodName + "()", e);
         } catch (InvocationTargetException | IllegalAccessException e) {
             e.printStackTrace();
         }

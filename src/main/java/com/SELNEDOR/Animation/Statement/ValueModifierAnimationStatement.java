@@ -48,6 +48,8 @@ public class ValueModifierAnimationStatement extends AnimationStatement {
             throw new InternalError("Animation Engine has encountered an impossible state! This is a severe bug!", e);
         }
 
+        onChangeCallback = null;
+        onFinishedCallback = null;
         try {
             Animatable annotation = toModify.getDeclaredAnnotation(Animatable.class);
             if (!annotation.notificationMethod().equals("")) {
