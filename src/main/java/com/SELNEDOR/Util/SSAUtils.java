@@ -8,7 +8,7 @@ public class SSAUtils {
         Class<?> receiverType = field.getType();
         if(receiverType.equals(int.class)) field.set(toModify, (int) value);
             else if(receiverType.equals(float.class)) field.set(toModify, (float) value);
-                else if(receiverType.equals(double.class)) field.set(toModify, (double) value);
+                else if(receiverType.equals(double.class)) field.set(toModify, value);
                     else if(receiverType.equals(byte.class)) field.set(toModify, (byte) value);
                         else if(receiverType.equals(short.class)) field.set(toModify, (short) value);
                             else if(receiverType.equals(long.class)) field.set(toModify, (long) value);

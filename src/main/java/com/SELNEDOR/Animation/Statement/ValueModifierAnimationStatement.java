@@ -122,7 +122,7 @@ public class ValueModifierAnimationStatement extends AnimationStatement {
             int distanceSign = (int) (Math.abs(distance) / distance);
 
             while (Math.abs(destValue - tmpValue) / (destValue - tmpValue) == distanceSign) {
-                double dt = (System.currentTimeMillis() - t + ((double)MS_DELAY / runtime));
+                double dt = (System.currentTimeMillis() - t + (MS_DELAY / runtime));
                 t = System.currentTimeMillis();
 
                 tmpValue += distance / (runtime / dt);
